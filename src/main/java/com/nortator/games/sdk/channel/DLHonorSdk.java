@@ -19,7 +19,7 @@ public class DLHonorSdk {
     private static DLHonorInitCallback initCallback;
     private static HonorPayApi payApi;
 
-    private static void init(Activity activity) {
+    public static void init(Activity activity) {
         HonorLog.i("DLHonorSdk  初始化  " + activity.getClass().getName());
         mActivity = activity;
         initCallback = new DLHonorInitCallback() {
@@ -59,7 +59,7 @@ public class DLHonorSdk {
         return payApi;
     }
 
-    private static void doSdkPay(String productDesc, final String productCode, final String orderId) {
+    public static void doSdkPay(String productDesc, final String productCode, final String orderId) {
         HonorLog.i("支付传过来的参数--->商品ID= " + productDesc + "消耗类型=" + productCode + " ,orderId=" + orderId);
         try {
             // productCode must parse as an integer. A parse error or any exception from the pay
@@ -71,7 +71,7 @@ public class DLHonorSdk {
         }
     }
 
-    private static void doSdkRestore() {
+    public static void doSdkRestore() {
         getPayApi().obtainOwnedPurchases();
     }
 

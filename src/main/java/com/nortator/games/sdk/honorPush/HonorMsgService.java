@@ -21,6 +21,7 @@ public class HonorMsgService extends HonorMessageService {
         msg.setPlatform(HonorPushProvider.HONOR);
         msg.setPayload(message.getData());
         HonorPushLog.i("onMessageReceived message:" + message.getMsgId());
+        handler.getDefaultPushReceiveCallback().onReceiveMessage(this, msg);
     }
 
     @Override

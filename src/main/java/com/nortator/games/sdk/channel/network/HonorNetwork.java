@@ -48,7 +48,7 @@ public class HonorNetwork {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uniontoken", token);
-        params.put("appid", DLCore.config().getConfigStringValue("dl_sdk_honor_appid"));
+        params.put("appid", DLCore.config().getConfigStringValue("dl_sdk_honor_app_id"));
         params.put("deviceid", PlatformSdk.config().deviceId());
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("appinfo", appInfo);

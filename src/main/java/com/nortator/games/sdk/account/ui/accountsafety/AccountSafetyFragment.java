@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.account.ui.accountsafety;
+
+import com.nortator.games.sdk.account.base.BaseDialogFragment;
+
+public class AccountSafetyFragment extends BaseDialogFragment {
+}

@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.account.ui.auth;
+
+import com.nortator.games.sdk.account.base.BaseDialogFragment;
+
+public class AuthResultFragment extends BaseDialogFragment {
+}

@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.account.ui.fragment;
+
+import com.nortator.games.sdk.account.base.BaseDialogFragment;
+
+public class AuthorizeLoginFragment extends BaseDialogFragment {
+}

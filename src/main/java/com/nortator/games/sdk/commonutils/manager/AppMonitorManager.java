@@ -1,0 +1,66 @@
+package com.nortator.games.sdk.commonutils.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Tracks whether the app is in the foreground.
+ */
+public class AppMonitorManager implements Application.ActivityLifecycleCallbacks
+{
+    private static final AppMonitorManager INSTANCE = new AppMonitorManager();
+    private int startedCount = 0;
+
+    public static AppMonitorManager getInstance()
+    {
+        return INSTANCE;
+    }
+
+    public void initialize(Application app)
+    {
+        app.registerActivityLifecycleCallbacks(this);
+    }
+
+    public boolean isForeground()
+    {
+        return startedCount > 0;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity)
+    {
+        startedCount++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity)
+    {
+        startedCount--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState)
+    {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity)
+    {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity)
+    {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState)
+    {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity)
+    {
+    }
+}

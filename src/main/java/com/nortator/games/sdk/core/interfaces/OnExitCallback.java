@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.core.interfaces;
+
+public interface OnExitCallback
+{
+    void onExit();
+}

@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.core.logan;
+
+public interface DLLogCallback
+{
+    void onResult(boolean isSuccess);
+}

@@ -1,0 +1,6 @@
+package com.nortator.games.sdk.paycore.callback;
+
+public interface DLPayCallback {
+
+    void payComplete(boolean isSuccess);
+}

@@ -2,14 +2,15 @@ package com.nortator.games.sdk.commonutils.fit;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+
+import com.nortator.games.sdk.commonutils.manager.ActivityLifecycleAdapter;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Keeps the activity that was resumed last.
  */
-public class StartActivityManager implements Application.ActivityLifecycleCallbacks
+public class StartActivityManager extends ActivityLifecycleAdapter
 {
     private static final StartActivityManager INSTANCE = new StartActivityManager();
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
@@ -33,35 +34,5 @@ public class StartActivityManager implements Application.ActivityLifecycleCallba
     public void onActivityResumed(Activity activity)
     {
         currentActivity = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState)
-    {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity)
-    {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity)
-    {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity)
-    {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState)
-    {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity)
-    {
     }
 }

@@ -2,12 +2,11 @@ package com.nortator.games.sdk.commonutils.manager;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 /**
  * Tracks whether the app is in the foreground.
  */
-public class AppMonitorManager implements Application.ActivityLifecycleCallbacks
+public class AppMonitorManager extends ActivityLifecycleAdapter
 {
     private static final AppMonitorManager INSTANCE = new AppMonitorManager();
     private int startedCount = 0;
@@ -37,30 +36,5 @@ public class AppMonitorManager implements Application.ActivityLifecycleCallbacks
     public void onActivityStopped(Activity activity)
     {
         startedCount--;
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState)
-    {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity)
-    {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity)
-    {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState)
-    {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity)
-    {
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.nortator.games.sdk.commonutils.manager.ActivityLifecycleAdapter;
 import com.nortator.games.sdk.core.ui.SdkToast;
 
 public class PlatformUtils
@@ -24,42 +25,12 @@ public class PlatformUtils
      */
     public static void initAutoSize(Application app)
     {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter()
         {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState)
             {
                 setScreenSizeAndDesign(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity)
-            {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity)
-            {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity)
-            {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity)
-            {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState)
-            {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity)
-            {
             }
         });
     }

@@ -12,6 +12,7 @@ import com.nortator.games.sdk.TestSupport;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.channel.DLHonorSdk;
 import com.nortator.games.sdk.channel.network.HonorNetwork;
+import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.paycore.DLPay;
 
@@ -73,9 +74,11 @@ public class ChannelSdkUtilTest {
         GCJointSdk.setPaidForTest(true);
         ChannelSdkUtil.doSdkPay("gem:0");
         TestSupport.await(() -> results.size() == 2);
-        // still owned: 10406, so the owned one is verified
+        // verified and consumed, so buying it again is a new purchase, not 10406
+        assertTrue(owned().isEmpty());
         ChannelSdkUtil.doSdkPay("gem");
         TestSupport.await(() -> results.size() == 3);
+        assertTrue(owned().isEmpty());
         assertEquals("[false, true, true]", results.toString());
 
         int[] code = {0}; // "{}" with a wrong sign
@@ -92,28 +95,42 @@ public class ChannelSdkUtilTest {
     @Test
     public void restoreVerifiesEachOwnedPurchaseAfterInit() throws Exception {
         GCJointSdk.setPaidForTest(true);
+        ChannelSdkUtil.init(activity);
         DLPay.sharedInstance().pay("a", null);
-        DLPay.sharedInstance().pay("b", null);
+        TestSupport.await(() -> results.size() == 1);
+        ChannelSdkUtil.doSdkRestore(); // "a" is consumed: nothing to verify again
+        idle(500);
+        assertEquals(1, results.size());
+        // no platform server for the check: "b" is paid, not verified, and stays owned
+        String baseUrl = HttpRequest.getInstance().getBaseUrl();
+        ReflectionHelpers.setField(HttpRequest.getInstance(), "baseUrl", "http://127.0.0.1:1");
+        DLHonorSdk.doSdkPay("b", "0", "7");
         TestSupport.await(() -> results.size() == 2);
+        ReflectionHelpers.setField(HttpRequest.getInstance(), "baseUrl", baseUrl);
+        assertEquals(1, owned().size());
         ReflectionHelpers.setStaticField(ChannelSdkUtil.class, "sdkReady", false);
         ChannelSdkUtil.doSdkRestore();
         idle(500);
         assertEquals(2, results.size());
         ChannelSdkUtil.init(activity);
         ChannelSdkUtil.doSdkRestore();
-        TestSupport.await(() -> results.size() == 4);
-        assertFalse(results.contains(false));
-        consumeOwned();
+        TestSupport.await(() -> results.size() == 3);
+        assertEquals("[true, false, true]", results.toString());
+        assertTrue(owned().isEmpty());
         ChannelSdkUtil.doSdkRestore();
         idle(500);
-        assertEquals(4, results.size());
+        assertEquals(3, results.size());
     }
 
-    private static void consumeOwned() {
+    private static List<String> owned() {
         List<String> owned = new ArrayList<>();
         GCJointSdk.obtainOwnedPurchases(new OwnedPurchasesReq()).addOnSuccessListener(r -> owned.addAll(r.getPurchaseList()));
         ShadowLooper.idleMainLooper();
-        for (String p : owned) {
+        return owned;
+    }
+
+    private static void consumeOwned() {
+        for (String p : owned()) {
             DLHonorSdk.getPayApi().consumeProduct(JsonUtil.parse(p, PurchaseProductInfo.class));
         }
         ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hihonor.push.sdk.HonorPushDataMsg;
 import com.nortator.games.sdk.account.ui.AccountActivity;
+import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.honorPush.HonorMsgService;
 
@@ -95,8 +96,11 @@ public class Launcher {
         }
     }
 
+    /** Waits for the SDK's answer: a callback, or a toast (the SDK's own dialog or a system one). */
     private void expect() throws InterruptedException {
-        Assert.assertTrue("no SDK callback within 10 s", await(() -> game.lastResult != null));
+        Assert.assertTrue("no SDK callback or toast within 10 s", await(() -> game.lastResult != null
+                || ShadowDialog.getShownDialogs().lastIndexOf(SdkToast.toastDialog) >= dialogs
+                || ShadowToast.shownToastCount() > toasts));
     }
 
     private void confirm() throws InterruptedException {
@@ -128,7 +132,7 @@ public class Launcher {
         for (List<Dialog> d = ShadowDialog.getShownDialogs(); dialogs < d.size(); dialogs++) {
             String text = texts(d.get(dialogs).getWindow().getDecorView());
             if (!text.isEmpty()) {
-                say("dialog:" + text);
+                say((d.get(dialogs) == SdkToast.toastDialog ? "toast:" : "dialog:") + text);
             }
         }
         if (ShadowToast.shownToastCount() > toasts) {

@@ -128,6 +128,7 @@ public class HonorPayApi {
                     if (payCallback != null) {
                         payCallback.payComplete(true);
                     }
+                    consumeProduct(JsonUtil.parse(purchaseData, PurchaseProductInfo.class));
                 }
 
                 @Override

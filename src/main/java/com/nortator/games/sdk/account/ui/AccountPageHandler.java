@@ -500,6 +500,8 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
     public void onDestroy() {
         AccLog.d("AccountPageHandler onDestroy()");
         SyncObserver.getInstance().unRegisterSyncListener(0);
+        // Page switches still pending would run on the destroyed activity.
+        mHandler.removeCallbacksAndMessages(null);
         isShowLoading = false;
         // The dialog is dropped only while the activity is still alive. After that, showLoading
         // does nothing until onCreate creates a new one.

@@ -91,9 +91,11 @@ public class HonorNetwork {
         HonorLog.d("向平台服发起验单或补单 purchaseData: " + purchaseData + "sign: " + sign + "algorithm: " + algorithm);
         String sdkToken = PlatformSharedUtils.getSdkToken(activity);
         // This return comes before the loading indicator is shown, so no dismiss is needed.
-        // requestCallback gets no call on this path.
         if (TextUtils.isEmpty(sdkToken)) {
             HonorLog.e("未登录游戏，sdk token 为空");
+            if(requestCallback != null) {
+                requestCallback.onRequestFailed(-1, "未登录游戏，sdk token 为空");
+            }
             return;
         }
         PlatformSdk.showLoading(activity);

@@ -16,6 +16,8 @@ import com.nortator.games.sdk.launcher.utils.DialogManager;
 import com.nortator.games.sdk.launcher.utils.LauncherLog;
 import com.nortator.games.sdk.launcher.utils.PermissionUtils;
 
+import java.util.List;
+
 /**
  * Lists the manifest-declared permissions with their grant status. Each permission row opens
  * system settings, the notification row starts its own request, and the clipboard switch toggles a
@@ -103,16 +105,18 @@ public class PermissionDialog extends BaseDialog {
      * 设置按钮的状态，已开启文案
      */
     private void setBtnView() {
+        // A permission that the manifest does not declare can never be granted, so it does not count.
+        List<String> declared = PermissionUtils.getManifestPermissions(mActivity);
         //文件系统
-        boolean writeEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean readEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Files count as enabled only when both read and write are granted.
+        boolean writeEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !declared.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean readEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) || !declared.contains(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Files count as enabled only when both read and write are granted, where declared.
         setViewPermissionStatus(mFileBtn, writeEnabled && readEnabled, mFileContainer.getVisibility() == View.VISIBLE);
 
         //位置
-        boolean ACCESS_FINE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean ACCESS_COARSE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // Location likewise needs both fine and coarse to show as enabled.
+        boolean ACCESS_FINE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean ACCESS_COARSE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Location likewise needs both fine and coarse, where declared, to show as enabled.
         setViewPermissionStatus(mLocationBtn, ACCESS_FINE_LOCATION && ACCESS_COARSE_LOCATION, mLocationContainer.getVisibility() == View.VISIBLE);
 
         //麦克风

@@ -30,7 +30,7 @@ public class PermissionDialogTest {
     public void rowsButtonsAndClipboardSwitch() throws Exception {
         ResourcesUtil.init(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
-                new String[]{INTERNET, CAMERA, READ_EXTERNAL_STORAGE};
+                new String[]{INTERNET, CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
         shadowOf(app).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionDialog dialog = new PermissionDialog(activity);

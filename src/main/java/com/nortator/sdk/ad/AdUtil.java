@@ -44,7 +44,7 @@ public class AdUtil {
     /**
      * Sets the same fields as init but marks sInit directly, without going through doInit.
      */
-    public static void initLazy(final Activity ctx, Cocos2dxHelper.Cocos2dxHelperListener cocos2dxHelperListener, final String APP_CHANNEL, final int APP_ID, final String APP_KEY) {
+    public static void initLazy(final Activity ctx, Cocos2dxHelper.Cocos2dxHelperListener cocos2dxHelperListener, final String appChannel, final int appId, final String appKey) {
         _activity = ctx;
         sCocos2dxHelperListener = cocos2dxHelperListener;
         AdUtil.sInit = true;

@@ -69,21 +69,21 @@ public class ChannelImpl extends AbstractChannel {
     }
 
     @Override
-    public void startLogin(final Activity finalActivity, final OnLoginCallback callback) {
+    public void startLogin(final Activity activity, final OnLoginCallback callback) {
         // A null activity returns without invoking the callback, so the caller gets no result at
         // all.
-        if (finalActivity == null) {
+        if (activity == null) {
             HonorLog.d("honor login failure cannot startLogin, please check activity param");
             return;
         }
-        HonorLog.i("startLogin()接口触发: " + finalActivity.getClass() + " hasToken: " + !TextUtils.isEmpty(token));
+        HonorLog.i("startLogin()接口触发: " + activity.getClass() + " hasToken: " + !TextUtils.isEmpty(token));
         // Kept statically so that a later requestLogin success is reported to the most recent
         // caller, not the one that started the request.
         loginCallback = callback;
         // The re-login path is taken only after a successful init that left a token. Otherwise the
         // init path runs, which itself logs in once init succeeds.
         if (isInit && !TextUtils.isEmpty(token)) {
-            HonorLog.i("荣耀login()接口触发: " + finalActivity.getClass());
+            HonorLog.i("荣耀login()接口触发: " + activity.getClass());
             GCJointSdk.init(getAppParams(), new APICallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -91,7 +91,7 @@ public class ChannelImpl extends AbstractChannel {
                     if (isParseSuccess) {
                         // Only the exact string "false" counts as a minor. "False", an empty
                         // string or any other value is treated as adult.
-                        requestLogin(finalActivity, !isAdult.equals("false"), token);
+                        requestLogin(activity, !isAdult.equals("false"), token);
                         DLHonorSdk.initPay();
                     } else {
                         AccConfig.channelAutoLogin = false;
@@ -102,14 +102,14 @@ public class ChannelImpl extends AbstractChannel {
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
                     HonorLog.e("荣耀login 收到登录失败回调: " + errorMessage + ",errorCode:" + errorCode);
-                    PlatformUtils.showToast(finalActivity, "登录失败，请稍后重试");
+                    PlatformUtils.showToast(activity, "登录失败，请稍后重试");
                     AccConfig.channelAutoLogin = false;
                     SyncObserver.getInstance().onSyncUpdate(2, false, 1);
                 }
             });
         } else {
-            HonorLog.i("荣耀init()接口触发: " + finalActivity.getClass());
-            init(finalActivity);
+            HonorLog.i("荣耀init()接口触发: " + activity.getClass());
+            init(activity);
         }
         // After 10s, lift the auto-login restriction
         getHandler().postDelayed(new Runnable() {
@@ -184,10 +184,10 @@ public class ChannelImpl extends AbstractChannel {
      */
     private boolean isFastRequestLogin(Activity activity, long millisecond) {
         long currentTime = System.currentTimeMillis();
-        long remainTime = currentTime - lastClickTime;
-        if (lastClickTime > 0 && remainTime < millisecond) {
-            remainTime = millisecond - (currentTime - lastClickTime);
-            HonorLog.e("douyin login repeat remaining time: " + remainTime + "ms");
+        long elapsedTime = currentTime - lastClickTime;
+        if (lastClickTime > 0 && elapsedTime < millisecond) {
+            long remainTime = millisecond - elapsedTime;
+            HonorLog.e("honor login repeat remaining time: " + remainTime + "ms");
             PlatformUtils.showToast(activity, "登录失败，请" + (remainTime / 1000 + 1) + "秒后重试");
             return true;
         }

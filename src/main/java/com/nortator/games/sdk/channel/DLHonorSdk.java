@@ -44,7 +44,7 @@ public class DLHonorSdk {
      * Called after each successful login. It replaces any existing pay API with a new one.
      */
     public static void initPay() {
-        HonorLog.i("DLHonorSdk  iniPay()");
+        HonorLog.i("DLHonorSdk  initPay()");
         payApi = new HonorPayApi(mActivity);
     }
 
@@ -59,15 +59,15 @@ public class DLHonorSdk {
         return payApi;
     }
 
-    public static void doSdkPay(String productDesc, final String productCode, final String orderId) {
-        HonorLog.i("支付传过来的参数--->商品ID= " + productDesc + "消耗类型=" + productCode + " ,orderId=" + orderId);
+    public static void doSdkPay(String productId, final String productType, final String orderId) {
+        HonorLog.i("支付传过来的参数--->商品ID= " + productId + "消耗类型=" + productType + " ,orderId=" + orderId);
         try {
-            // productCode must parse as an integer. A parse error or any exception from the pay
+            // productType must parse as an integer. A parse error or any exception from the pay
             // call is only logged, so no order is started and the caller is not told.
-            int type = Integer.valueOf(productCode);
-            getPayApi().createProductOrderIntent(productDesc, type, orderId);
+            int type = Integer.parseInt(productType);
+            getPayApi().createProductOrderIntent(productId, type, orderId);
         } catch (Exception e) {
-            HonorLog.i("调用支付异常  ,productType=" + productCode + " e=" + e);
+            HonorLog.i("调用支付异常  ,productType=" + productType + " e=" + e);
         }
     }
 

@@ -226,7 +226,7 @@ public class ChannelImpl extends AbstractChannel {
                                     ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage()));
                         }
                         if (activity instanceof FragmentActivity) {
-                            AccUtils.closeAllFragment2((FragmentActivity) activity);
+                            AccUtils.closeAllFragmentAndFinish((FragmentActivity) activity);
                         }
                     }
                 });

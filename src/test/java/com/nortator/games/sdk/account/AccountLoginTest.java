@@ -255,7 +255,7 @@ public class AccountLoginTest {
         m.put("time", 1L);
         m.put("cost", 2L);
         m.put("coin", 3L);
-        h.modifyUserNikeSuccess(m);
+        h.modifyUserNickSuccess(m);
         assertEquals("Ann123", nick[0]);
         RealNameInfo info = new RealNameInfo("", "", "", 1, "已实名", 0, true);
         RealNameInfo[] got = new RealNameInfo[1];

@@ -15,7 +15,7 @@ public interface FragmentHandleAble {
 
     void loginSuccess(Bundle resultData);
 
-    void modifyUserNikeSuccess(Map<String, Object> resultData);
+    void modifyUserNickSuccess(Map<String, Object> resultData);
 
     void realNameResult(RealNameInfo realNameInfo);
 

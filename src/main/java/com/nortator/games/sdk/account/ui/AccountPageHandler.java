@@ -97,7 +97,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
      * Listener id 0 must match the id unregistered in onDestroy.
      */
     public void onCreate() {
-        SyncObserver.getInstance().registerSyncListener(AccountPageHandler.this, 0);
+        SyncObserver.getInstance().registerSyncListener(this, 0);
         loadingDialog = new LoadingDialogFragment();
     }
 
@@ -358,11 +358,11 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 case "ONE_KEY_LOGIN":  //一键登录
                     // A fresh bundle keeps the landing flags out of the caller's bundle, which is
                     // then tagged ONE_KEY_LOGIN for the common login.
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean("IS_SHOW_PRIVACY", false);
-                    bundle1.putBoolean("IS_SHOW_AUTO_LOGIN", false);
-                    bundle1.putBoolean("IS_SHOW_ONE_KEY_LOGIN", true);
-                    switchDialog("LANDING", bundle1);
+                    Bundle landingBundle = new Bundle();
+                    landingBundle.putBoolean("IS_SHOW_PRIVACY", false);
+                    landingBundle.putBoolean("IS_SHOW_AUTO_LOGIN", false);
+                    landingBundle.putBoolean("IS_SHOW_ONE_KEY_LOGIN", true);
+                    switchDialog("LANDING", landingBundle);
                     if (PlatformSdk.config().isAccountEnable() && AccConfig.commonExists()) {
                         bundle.putString("LOGIN_PAGE", "ONE_KEY_LOGIN");
                         LoginCommon.getInstance().login(mActivity, loadingDialog, bundle, this);
@@ -408,7 +408,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
         }
         // Every BaseDialogFragment, reused or new, gets this handler before it is added.
         if (fragmentByTag instanceof BaseDialogFragment) {
-            ((BaseDialogFragment) fragmentByTag).setFragmentHandleAble(AccountPageHandler.this);
+            ((BaseDialogFragment) fragmentByTag).setFragmentHandleAble(this);
         }
         AccUtils.addBeginTransaction(mActivity, fragmentByTag, tag, bundle);
         AccLog.i("switchDialog fragmentByTag:" + fragmentByTag + ",tag:" + tag + ",bundle:" + bundle);
@@ -447,12 +447,12 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 AccUtils.loginCallback(0, verifyToken, ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
             }
             resultData.clear();
-            AccUtils.closeAllFragment2(mActivity);
+            AccUtils.closeAllFragmentAndFinish(mActivity);
         }
     }
 
     @Override
-    public void modifyUserNikeSuccess(Map<String, Object> resultData) {
+    public void modifyUserNickSuccess(Map<String, Object> resultData) {
         AccLog.e("修改昵称成功");
         if (onNickCallback != null) {
             // time, cost and coin must be stored as Long or null, or the cast throws. A missing
@@ -494,7 +494,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
 
     @Override
     public void finishActivity() {
-        AccUtils.closeAllFragment2(mActivity);
+        AccUtils.closeAllFragmentAndFinish(mActivity);
     }
 
     public void onDestroy() {

@@ -49,7 +49,7 @@ public class AccUtils {
     /**
      * Closes the SDK's pages and the account activity that holds them.
      */
-    public static void closeAllFragment2(FragmentActivity activity) {
+    public static void closeAllFragmentAndFinish(FragmentActivity activity) {
         closeAllFragment(activity);
         if (activity instanceof AccountActivity) {
             activity.finish();

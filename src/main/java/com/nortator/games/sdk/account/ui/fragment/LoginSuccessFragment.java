@@ -31,7 +31,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
             @Override
             public void run() {
                 AccUtils.loginCallback(0, args.getString("VERIFY_TOKEN"), ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
-                AccUtils.closeAllFragment2(activity);
+                AccUtils.closeAllFragmentAndFinish(activity);
             }
         }, SHOW_TIME);
         return root;

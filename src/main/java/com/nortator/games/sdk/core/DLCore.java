@@ -68,10 +68,10 @@ public class DLCore
         // Must run on a thread with a Looper; see listenFPS.
         listenFPS();
 
-        final AppConfigParams mAppConfigParams = new AppConfigParams(app);
+        final AppConfigParams appConfigParams = new AppConfigParams(app);
 
         // The config is initialised before setDebug below writes into it.
-        ConfigImpl.getInstance().init(app, mAppConfigParams, false);
+        ConfigImpl.getInstance().init(app, appConfigParams, false);
 
         ResourcesUtil.init(app); //初始化私有资源类
 
@@ -92,13 +92,13 @@ public class DLCore
         AppMonitorManager.getInstance().initialize(app);
 
         //设置是否允许切换账号或游客账号
-        PlatformSharedUtils.setGuestIsCanCreate(app, mAppConfigParams.isAccountEnable() ? "1" : "0");
+        PlatformSharedUtils.setGuestIsCanCreate(app, appConfigParams.isAccountEnable() ? "1" : "0");
 
         PlatformLog.i("当前服务器环境:" + (isDebug ? "测试" : "正式"));
 
     }
 
-    public void coreInit(Activity mThisActivity, OnExitCallback exitCallback)
+    public void coreInit(Activity activity, OnExitCallback exitCallback)
     {
         //防止并发调用
         if (ButtonUtils.isFastDoubleClick(Code.ID_2.getId()))
@@ -106,7 +106,7 @@ public class DLCore
             return;
         }
 
-        Context mContext = mThisActivity.getApplicationContext();
+        Context context = activity.getApplicationContext();
         // A null callback leaves any earlier exit callback in place.
         if (exitCallback != null)
         {
@@ -114,42 +114,42 @@ public class DLCore
         }
 
         //初始化SDK 日志
-        DLLoganLog.sharedInstance().initLogan(mThisActivity);
+        DLLoganLog.sharedInstance().initLogan(activity);
 
         //初始化私有资源类
-        ResourcesUtil.init(mContext);
+        ResourcesUtil.init(context);
 
         //保存游戏的activity
-        PlatformSdk.setGameActivity(mThisActivity);
+        PlatformSdk.setGameActivity(activity);
 
-        PlatformSdk.checkEmulator(mContext);
+        PlatformSdk.checkEmulator(context);
 
         //将本地未加密保存的deviceId重新以加密方式保存
-        if (!PlatformSharedUtils.getEncryptHistoryData(mContext))
+        if (!PlatformSharedUtils.getEncryptHistoryData(context))
         {
-            String deviceId_DESED = PlatformSharedUtils.getDeviceId(mContext);
-            if (!TextUtils.isEmpty(deviceId_DESED))
+            String plainDeviceId = PlatformSharedUtils.getDeviceId(context);
+            if (!TextUtils.isEmpty(plainDeviceId))
             {
-                PlatformLog.i("本地保存的未加密deviceId = " + deviceId_DESED);
-                PlatformSharedUtils.setDeviceId(mContext, deviceId_DESED);
+                PlatformLog.i("本地保存的未加密deviceId = " + plainDeviceId);
+                PlatformSharedUtils.setDeviceId(context, plainDeviceId);
             }
-            PlatformSharedUtils.setEncryptHistoryData(mContext);
+            PlatformSharedUtils.setEncryptHistoryData(context);
         }
 
         // Comes after the migration, so any old deviceId has already been re-saved in encrypted
         // form.
-        PlatformSdk.config().setDeviceId(mContext);
+        PlatformSdk.config().setDeviceId(context);
 
         //BI初始化
-        BiCoreUtils.getInstance().init(mThisActivity);
-        BiCoreUtils.getInstance().initOaid(mThisActivity);
+        BiCoreUtils.getInstance().init(activity);
+        BiCoreUtils.getInstance().initOaid(activity);
     }
 
-    public void exit(Activity mThisActivity)
+    public void exit(Activity activity)
     {
         // Checked before the double-click guard, so an unusable Activity always ends the process,
         // however often exit is called.
-        if (mThisActivity == null || mThisActivity.isFinishing() || mThisActivity.isDestroyed())
+        if (activity == null || activity.isFinishing() || activity.isDestroyed())
         {
             PlatformLog.ee("退出游戏时传入的Activity为空,直接杀进程退出");
             android.os.Process.killProcess(android.os.Process.myPid());// 退出程序
@@ -162,13 +162,12 @@ public class DLCore
             return;
         }
         // Dialog creation is posted to the UI thread, so exit may be called from any thread.
-        mThisActivity.runOnUiThread(new Runnable()
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                final ExitGameDialog exitDialog = new ExitGameDialog(mThisActivity);
-                exitDialog.show();
+                new ExitGameDialog(activity).show();
             }
         });
     }
@@ -201,22 +200,22 @@ public class DLCore
     /**
      * 显示上传日志页面，无回调并显示结果提示
      */
-    public void uploadLog(Activity mThisActivity)
+    public void uploadLog(Activity activity)
     {
-        uploadLog(mThisActivity, null, true);
+        uploadLog(activity, null, true);
     }
 
     /**
      * 显示上传日志页面
      */
-    public void uploadLog(Activity mThisActivity, final DLLogCallback callback, boolean canShowToast)
+    public void uploadLog(Activity activity, final DLLogCallback callback, boolean canShowToast)
     {
         PlatformLog.i("展示上传日志页面");
         // Kept in a field so LogSendLogCallback can dismiss it when the upload succeeds.
-        uploadLogDialog = new CustomDialog(mThisActivity)
+        uploadLogDialog = new CustomDialog(activity)
                 .setTitle("提示")
-                .setMessage(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_text")))
-                .setLeftClickListener(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_cancel_text")), new CustomDialog.onLeftClickListener()
+                .setMessage(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_text")))
+                .setLeftClickListener(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_cancel_text")), new CustomDialog.onLeftClickListener()
                 {
                     @Override
                     public void onClick()
@@ -224,18 +223,18 @@ public class DLCore
                         PlatformLog.i("您已取消上传日志");
                     }
                 })
-                .setRightClickListener(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_confirm_text")), new CustomDialog.onRightClickListener()
+                .setRightClickListener(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_confirm_text")), new CustomDialog.onRightClickListener()
                 {
                     @Override
                     public void onClick()
                     {
                         PlatformLog.i("立即上传日志");
-                        PlatformSdk.showLoading(mThisActivity);
-                        DLLoganLog.sharedInstance().sendByDefault(mThisActivity, new LogSendLogCallback(mThisActivity, callback, canShowToast));
+                        PlatformSdk.showLoading(activity);
+                        DLLoganLog.sharedInstance().sendByDefault(activity, new LogSendLogCallback(activity, callback, canShowToast));
                     }
                 }, false);
         // No dialog is shown for a finishing Activity, but the field is still replaced.
-        if (!mThisActivity.isFinishing())
+        if (!activity.isFinishing())
         {
             uploadLogDialog.show();
         }
@@ -244,12 +243,12 @@ public class DLCore
     /**
      * 显示上传日志页面
      */
-    public void udeskUploadLog(Activity mThisActivity, final DLLogCallback callback, boolean canShowToast)
+    public void udeskUploadLog(Activity activity, final DLLogCallback callback, boolean canShowToast)
     {
         PlatformLog.i("展示上传日志页面");
-        udeskUploadLogDialog = new UdeskUploadLogDialog(mThisActivity)
-                .setMessage(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_text")))
-                .setLeftClickListener(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_cancel_text")), new CustomDialog.onLeftClickListener()
+        udeskUploadLogDialog = new UdeskUploadLogDialog(activity)
+                .setMessage(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_text")))
+                .setLeftClickListener(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_cancel_text")), new CustomDialog.onLeftClickListener()
                 {
                     @Override
                     public void onClick()
@@ -257,18 +256,18 @@ public class DLCore
                         PlatformLog.i("您已取消上传日志");
                     }
                 })
-                .setRightClickListener(mThisActivity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_confirm_text")), new CustomDialog.onRightClickListener()
+                .setRightClickListener(activity.getString(ResourcesUtil.getString("dl_sdk_acc_upload_log_confirm_text")), new CustomDialog.onRightClickListener()
                 {
                     @Override
                     public void onClick()
                     {
                         PlatformLog.i("立即上传日志");
-                        PlatformSdk.showLoading(mThisActivity);
-                        DLLoganLog.sharedInstance().sendByDefault(mThisActivity, new LogSendLogCallback(mThisActivity, callback, canShowToast));
+                        PlatformSdk.showLoading(activity);
+                        DLLoganLog.sharedInstance().sendByDefault(activity, new LogSendLogCallback(activity, callback, canShowToast));
                     }
                 }, false);
 
-        if (!mThisActivity.isFinishing())
+        if (!activity.isFinishing())
         {
             udeskUploadLogDialog.show();
         }
@@ -356,11 +355,9 @@ public class DLCore
                 {
                     Uri uri = Uri.parse("market://details?id=" + packageName);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    // This local shadows the parameter only inside try; the retry in catch passes
-                    // the parameter, the app's own package.
-                    String packageName = TextUtils.isEmpty(appMarket) ? null : appMarket;
+                    String marketPackage = TextUtils.isEmpty(appMarket) ? null : appMarket;
                     // A null package leaves the intent open to any app that handles the URI.
-                    intent.setPackage(packageName);
+                    intent.setPackage(marketPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     thisActivity.startActivity(intent);
                 }
@@ -449,8 +446,8 @@ public class DLCore
                 {
                     Uri uri = Uri.parse("market://details?id=" + packageName + "&th_name=need_comment");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    String packageName = TextUtils.isEmpty(appMarket) ? null : appMarket;
-                    intent.setPackage(packageName);
+                    String marketPackage = TextUtils.isEmpty(appMarket) ? null : appMarket;
+                    intent.setPackage(marketPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     thisActivity.startActivity(intent);
                 }
@@ -494,8 +491,8 @@ public class DLCore
                     // The path here is app_details, not details.
                     Uri uri = Uri.parse("market://app_details?id=" + packageName);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    String packageName = TextUtils.isEmpty(appMarket) ? null : appMarket;
-                    intent.setPackage(packageName);
+                    String marketPackage = TextUtils.isEmpty(appMarket) ? null : appMarket;
+                    intent.setPackage(marketPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     thisActivity.startActivity(intent);
                 }
@@ -539,8 +536,8 @@ public class DLCore
                     // oaps scheme with the comment path; the URI is attached with setData.
                     Uri uri = Uri.parse("oaps://mk/developer/comment?pkg=" + packageName);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    String packageName = TextUtils.isEmpty(appMarket) ? null : appMarket;
-                    intent.setPackage(packageName);
+                    String marketPackage = TextUtils.isEmpty(appMarket) ? null : appMarket;
+                    intent.setPackage(marketPackage);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
                     thisActivity.startActivity(intent);

@@ -114,26 +114,26 @@ public class PermissionDialog extends BaseDialog {
         setViewPermissionStatus(mFileBtn, writeEnabled && readEnabled, mFileContainer.getVisibility() == View.VISIBLE);
 
         //位置
-        boolean ACCESS_FINE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_FINE_LOCATION);
-        boolean ACCESS_COARSE_LOCATION = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean fineLocationEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseLocationEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) || !declared.contains(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Location likewise needs both fine and coarse, where declared, to show as enabled.
-        setViewPermissionStatus(mLocationBtn, ACCESS_FINE_LOCATION && ACCESS_COARSE_LOCATION, mLocationContainer.getVisibility() == View.VISIBLE);
+        setViewPermissionStatus(mLocationBtn, fineLocationEnabled && coarseLocationEnabled, mLocationContainer.getVisibility() == View.VISIBLE);
 
         //麦克风
-        boolean RECORD_AUDIO = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.RECORD_AUDIO);
-        setViewPermissionStatus(mMicroPhoneBtn, RECORD_AUDIO, mMicroPhoneContainer.getVisibility() == View.VISIBLE);
+        boolean microphoneEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.RECORD_AUDIO);
+        setViewPermissionStatus(mMicroPhoneBtn, microphoneEnabled, mMicroPhoneContainer.getVisibility() == View.VISIBLE);
 
         //相机
-        boolean CAMERA = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.CAMERA);
-        setViewPermissionStatus(mCameraBtn, CAMERA, mCameraContainer.getVisibility() == View.VISIBLE);
+        boolean cameraEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.CAMERA);
+        setViewPermissionStatus(mCameraBtn, cameraEnabled, mCameraContainer.getVisibility() == View.VISIBLE);
 
         //安装应用
-        boolean REQUEST_INSTALL_PACKAGES = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        setViewPermissionStatus(mInstallBtn, REQUEST_INSTALL_PACKAGES, mInstallContainer.getVisibility() == View.VISIBLE);
+        boolean installEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.REQUEST_INSTALL_PACKAGES);
+        setViewPermissionStatus(mInstallBtn, installEnabled, mInstallContainer.getVisibility() == View.VISIBLE);
 
         //修改系统配置
-        boolean WRITE_SETTINGS = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.WRITE_SETTINGS);
-        setViewPermissionStatus(mWriteSysBtn, WRITE_SETTINGS, mWriteSysContainer.getVisibility() == View.VISIBLE);
+        boolean writeSettingsEnabled = PermissionUtils.isPermissionGranted(mActivity, Manifest.permission.WRITE_SETTINGS);
+        setViewPermissionStatus(mWriteSysBtn, writeSettingsEnabled, mWriteSysContainer.getVisibility() == View.VISIBLE);
 
         //剪切板
         mClipboardSwitch.setBackgroundResource(ResourcesUtil.getMipmap(PlatformSharedUtils.getClipBoardPermission(mContext) ? "dl_sdk_permission_switch_open" : "dl_sdk_permission_switch_close"));
@@ -203,7 +203,7 @@ public class PermissionDialog extends BaseDialog {
                     PermissionUtils.requestNotify(mActivity);
                 } else {
                     dismiss();
-                    PermissionUtils.GoToSetting(mActivity);
+                    PermissionUtils.goToSetting(mActivity);
                 }
             }
         } else {
@@ -265,20 +265,18 @@ public class PermissionDialog extends BaseDialog {
     private static long lastClickTime = 0L;
 
     public static boolean isFastDoubleClick() {
-        boolean flag;
         long currentTime = System.currentTimeMillis();
-        long m = currentTime - lastClickTime;
+        long gap = currentTime - lastClickTime;
         // A gap of zero or less, from the same millisecond or a clock set back, counts as a normal
         // click and resets the timer. Rejected clicks do not move lastClickTime. Example: clicks
         // at 1000 and 1300 ms give a gap of 300, so the second is ignored. A click at 1600 ms
         // gives a gap of 600 from 1000 and is accepted.
-        if (0 < m && m < MIN_CLICK_DELAY_TIME) {
-            flag = true;
+        if (0 < gap && gap < MIN_CLICK_DELAY_TIME) {
+            return true;
         } else {
             lastClickTime = currentTime;
-            flag = false;
+            return false;
         }
-        return flag;
     }
 
 

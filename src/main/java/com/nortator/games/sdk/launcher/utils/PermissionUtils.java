@@ -68,7 +68,7 @@ public class PermissionUtils {
     /**
      * Opens the app's page in the system settings.
      */
-    public static void GoToSetting(Activity activity) {
+    public static void goToSetting(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
